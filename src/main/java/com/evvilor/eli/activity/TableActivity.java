@@ -239,6 +239,16 @@ public class TableActivity extends BaseActivity implements BaseTableFragment.OnF
      * draft in place.
      */
     private void submitData() {
+        // Both forms are checked first; the first problem is shown on its own tab and nothing is
+        // sent.
+        if (!analyzeTableFragment.checkData()) {
+            rbAnalyze.setChecked(true);
+            return;
+        }
+        if (!checkTableFragment.checkData()) {
+            rbCheck.setChecked(true);
+            return;
+        }
         analyzeTableFragment.submitAnalyzeData(new CommonObserver<UpdateTableResult>() {
             @Override
             public void onSuccess(final UpdateTableResult updateTableResult) {

@@ -44,6 +44,7 @@ public class LocalProjectDao {
         }else{
             localProject.setCreateTime(System.currentTimeMillis());
         }
+        localProject.setUpdateTime(System.currentTimeMillis());
 
         return localProject.insert();
     }

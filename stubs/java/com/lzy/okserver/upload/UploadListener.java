@@ -1,0 +1,24 @@
+// Stand-in for OkServer (not served by Maven Central): callbacks of an upload task, run on the main thread.
+package com.lzy.okserver.upload;
+
+import com.lzy.okgo.model.Progress;
+
+public abstract class UploadListener<T> {
+
+    /** Key of this listener in UploadTask.listeners. */
+    public final Object tag;
+
+    public UploadListener(Object tag) {
+        this.tag = tag;
+    }
+
+    public abstract void onStart(Progress progress);
+
+    public abstract void onProgress(Progress progress);
+
+    public abstract void onError(Progress progress);
+
+    public abstract void onFinish(T t, Progress progress);
+
+    public abstract void onRemove(Progress progress);
+}

@@ -1,0 +1,32 @@
+// Stand-in for DBFlow (not on Maven Central): conditions joined by AND.
+package com.raizlabs.android.dbflow.sql.language;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OperatorGroup extends Operator {
+    final List<Operator> operators = new ArrayList<>();
+
+    private OperatorGroup() {
+        super(null, null);
+    }
+
+    public static OperatorGroup clause() {
+        return new OperatorGroup();
+    }
+
+    public OperatorGroup and(Operator operator) {
+        operators.add(operator);
+        return this;
+    }
+
+    @Override
+    void appendTo(StringBuilder sql, List<Object> args) {
+        sql.append('(');
+        for (Operator o : operators) {
+            if (o != operators.get(0)) sql.append(" AND ");
+            o.appendTo(sql, args);
+        }
+        sql.append(')');
+    }
+}
