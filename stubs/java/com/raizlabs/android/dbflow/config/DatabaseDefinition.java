@@ -25,9 +25,7 @@ public class DatabaseDefinition extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        onCreate(db);
-    }
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { onCreate(db); }
 
     public DatabaseWrapper getWritableDatabaseWrapper() {
         return new DatabaseWrapper(getWritableDatabase());

@@ -11,15 +11,9 @@ public class BaseModel {
         return (ModelAdapter<BaseModel>) FlowManager.getModelAdapter(getClass());
     }
 
-    public long insert() {
-        return adapter().insert(this);
-    }
+    public long insert() { return adapter().insert(this); }
 
-    public boolean delete() {
-        return adapter().delete(this);
-    }
+    public boolean delete() { return adapter().delete(this); }
 
-    public boolean exists() {
-        return adapter().exists(this, adapter().getDatabase());
-    }
+    public boolean exists() { return adapter().exists(this, adapter().getDatabase()); }
 }

@@ -6,22 +6,15 @@ import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
-import com.raizlabs.android.dbflow.sql.language.property.IProperty;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.property.*;
+import com.raizlabs.android.dbflow.structure.database.*;
 
 public abstract class ModelAdapter<T> {
     private final DatabaseDefinition database;
 
-    public ModelAdapter(DatabaseDefinition database) {
-        this.database = database;
-    }
+    public ModelAdapter(DatabaseDefinition database) { this.database = database; }
 
-    public DatabaseWrapper getDatabase() {
-        return database.getWritableDatabaseWrapper();
-    }
+    public DatabaseWrapper getDatabase() { return database.getWritableDatabaseWrapper(); }
 
     public abstract Class<T> getModelClass();
     public abstract String getTableName();

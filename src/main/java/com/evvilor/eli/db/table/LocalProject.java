@@ -25,15 +25,6 @@ public class LocalProject extends BaseModel implements Serializable {
     private long updateTime;
     private int appVersion;
 
-    /**
-     * Every store of the draft goes through here, so this is where its update time is stamped.
-     */
-    @Override
-    public long insert() {
-        updateTime = System.currentTimeMillis();
-        return super.insert();
-    }
-
     public String getId() {
         return id;
     }

@@ -7,13 +7,9 @@ import java.util.List;
 public class OperatorGroup extends Operator {
     final List<Operator> operators = new ArrayList<>();
 
-    private OperatorGroup() {
-        super(null, null);
-    }
+    private OperatorGroup() { super(null, null); }
 
-    public static OperatorGroup clause() {
-        return new OperatorGroup();
-    }
+    public static OperatorGroup clause() { return new OperatorGroup(); }
 
     public OperatorGroup and(Operator operator) {
         operators.add(operator);
@@ -23,9 +19,9 @@ public class OperatorGroup extends Operator {
     @Override
     void appendTo(StringBuilder sql, List<Object> args) {
         sql.append('(');
-        for (Operator o : operators) {
-            if (o != operators.get(0)) sql.append(" AND ");
-            o.appendTo(sql, args);
+        for (int i = 0; i < operators.size(); i++) {
+            if (i > 0) sql.append(" AND ");
+            operators.get(i).appendTo(sql, args);
         }
         sql.append(')');
     }

@@ -5,38 +5,22 @@ package com.raizlabs.android.dbflow.sql.language;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
-import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.database.*;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
 public final class SQLite {
+    private final String head;
 
-    public static Select select() {
-        return new Select("SELECT * FROM ");
-    }
+    private SQLite(String head) { this.head = head; }
 
-    public static Select selectCountOf() {
-        return new Select("SELECT COUNT(*) FROM ");
-    }
+    public static SQLite select() { return new SQLite("SELECT * FROM "); }
 
-    public static <T> Query<T> update(Class<T> table) {
-        return new Query<>(table, "UPDATE ");
-    }
+    public static SQLite selectCountOf() { return new SQLite("SELECT COUNT(*) FROM "); }
 
-    public static final class Select {
-        private final String head;
+    public static <T> Query<T> update(Class<T> table) { return new Query<>(table, "UPDATE "); }
 
-        Select(String head) {
-            this.head = head;
-        }
-
-        public <T> Query<T> from(Class<T> table) {
-            return new Query<>(table, head);
-        }
-    }
+    public <T> Query<T> from(Class<T> table) { return new Query<>(table, head); }
 
     public static final class Query<T> {
         private final ModelAdapter<T> adapter;
@@ -72,9 +56,9 @@ public final class SQLite {
 
         private String sql(List<Object> args) {
             StringBuilder sql = new StringBuilder(head).append(adapter.getTableName());
-            for (Operator o : sets) {
-                sql.append(o == sets.get(0) ? " SET " : ",").append(o.column).append("=?");
-                args.add(o.value);
+            for (int i = 0; i < sets.size(); i++) {
+                sql.append(i == 0 ? " SET " : ",").append(sets.get(i).column).append("=?");
+                args.add(sets.get(i).value);
             }
             if (!where.operators.isEmpty()) where.appendTo(sql.append(" WHERE "), args);
             return sql.append(tail).toString();

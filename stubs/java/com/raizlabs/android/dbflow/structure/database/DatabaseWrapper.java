@@ -8,9 +8,7 @@ import java.util.List;
 public class DatabaseWrapper {
     private final SQLiteDatabase db;
 
-    public DatabaseWrapper(SQLiteDatabase db) {
-        this.db = db;
-    }
+    public DatabaseWrapper(SQLiteDatabase db) { this.db = db; }
 
     public DatabaseStatement compileStatement(String sql) {
         return new DatabaseStatement(db.compileStatement(sql));
@@ -22,7 +20,5 @@ public class DatabaseWrapper {
         return new FlowCursor(db.rawQuery(sql, values));
     }
 
-    public void execSQL(String sql, List<Object> args) {
-        db.execSQL(sql, args.toArray());
-    }
+    public void execSQL(String sql, List<Object> args) { db.execSQL(sql, args.toArray()); }
 }

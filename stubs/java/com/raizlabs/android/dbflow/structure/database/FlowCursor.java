@@ -7,9 +7,7 @@ import android.database.CursorWrapper;
 
 public class FlowCursor extends CursorWrapper {
 
-    public FlowCursor(Cursor cursor) {
-        super(cursor);
-    }
+    public FlowCursor(Cursor cursor) { super(cursor); }
 
     private int index(String name) {
         int i = getColumnIndex(name);

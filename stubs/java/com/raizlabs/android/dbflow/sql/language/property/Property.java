@@ -7,16 +7,10 @@ import com.raizlabs.android.dbflow.sql.language.Operator;
 public class Property<T> implements IProperty {
     private final String name;
 
-    public Property(Class<?> table, String name) {
-        this.name = QueryBuilder.quoteIfNeeded(name);
-    }
+    public Property(Class<?> table, String name) { this.name = QueryBuilder.quoteIfNeeded(name); }
 
-    public Operator eq(T value) {
-        return new Operator(name, value);
-    }
+    public Operator eq(T value) { return new Operator(name, value); }
 
     @Override
-    public String getQuery() {
-        return name;
-    }
+    public String getQuery() { return name; }
 }
