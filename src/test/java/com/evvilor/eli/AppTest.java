@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -97,8 +98,20 @@ public abstract class AppTest {
         type(login, R.id.et_password, password);
         login.findViewById(R.id.bt_login).performClick();
         MainPageActivity home = next(MainPageActivity.class);
-        waitFor(() -> !text(home, R.id.tv_main_top_3).isEmpty() && rows(home, R.id.rv_main) > 0);
+        settle();
         return home;
+    }
+
+    /** Waits until no request runs: every request of the app shows a progress dialog while it runs. */
+    protected static void settle() {
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     protected static void type(Activity activity, int id, String text) {
