@@ -47,19 +47,24 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The two tables (J6, J7), attachments (J8), drafts (J9) and submitting (J10). */
 public class TableTest extends AppTest {
 
-    private TableActivity open(String name, String projectId, int action) {
+    static TableActivity open(String name, String projectId, int action) {
         LocalProject project = new LocalProject();
         project.setId("local" + System.nanoTime());
         project.setProjectName(name);
         project.setProjectId(projectId);
         project.setCompanyId("C1");
         project.setCompanyName("北辰化工有限公司");
-        Intent intent = new Intent(app, TableActivity.class)
+        return open(project, action);
+    }
+
+    static TableActivity open(LocalProject project, int action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TableActivity.class)
                 .putExtra("localProject", project).putExtra("projectAction", action);
         TableActivity table = Robolectric.buildActivity(TableActivity.class, intent).setup().get();
         settle();
