@@ -133,14 +133,14 @@ public class DeviceStandIn {
             out("(System.exit is not trapped on this JVM: the exit button ends the run)");
         }
         try {
-            for (String raw : lines) {
-                String line = raw.trim();
+            for (int i = 0; i < lines.size(); i++) {
+                String line = lines.get(i).trim();
                 if (line.isEmpty() || line.startsWith("#")) continue;
-                if (!started && !line.matches("deny|allow|offline|online")) launch();
-                if (ended) break;
+                if (ended && !lines.subList(i, lines.size()).stream().anyMatch(l -> l.trim().equals("restart"))) break;
+                if (!started && !line.matches("deny|allow|offline|online|restart")) launch();
+                if (ended && !line.matches("deny|allow|offline|online|restart")) continue; // the app is gone until restart
                 out("> " + line);
                 step(line);
-                if (ended) break;
             }
             if (!started) launch();
         } finally {
@@ -163,6 +163,23 @@ public class DeviceStandIn {
         step(null);
     }
 
+    /** The app starts again from the launcher: what is still open is ended first; stored data and the server stay. */
+    private void restart() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            s.get().finish();
+            if (s.resumed) s.controller.pause().stop();
+            s.controller.destroy();
+        }
+        stack.clear();
+        pendingRequester = null;
+        pendingRequest = null;
+        started = true;
+        ended = false;
+        permissions();
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+    }
+
     /** Does one action (none for the start), lets the app settle and prints the screen. */
     private void step(String line) {
         try {
@@ -175,6 +192,8 @@ public class DeviceStandIn {
             if (!exited(e)) e.printStackTrace();
             ended = true;
         }
+        if (ended) events.forEach(e -> out("  " + e)); // what the app did last, such as an intent to settings
+        if (ended) events.clear();
     }
 
     private static boolean exited(Throwable e) {
@@ -351,6 +370,9 @@ public class DeviceStandIn {
                     break;
                 case "shot":
                     shot(rest);
+                    break;
+                case "restart":
+                    restart();
                     break;
                 default:
                     fail("unknown action: " + w[0]);
