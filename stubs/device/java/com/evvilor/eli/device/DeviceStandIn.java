@@ -192,8 +192,7 @@ public class DeviceStandIn {
             if (!exited(e)) e.printStackTrace();
             ended = true;
         }
-        if (ended) events.forEach(e -> out("  " + e)); // what the app did last, such as an intent to settings
-        if (ended) events.clear();
+        if (ended) events(); // what the app did last, such as an intent to settings
     }
 
     private static boolean exited(Throwable e) {
@@ -596,6 +595,10 @@ public class DeviceStandIn {
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             out("  toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
         }
+        events();
+    }
+
+    private void events() {
         for (String e : events) out("  " + e);
         events.clear();
     }
