@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.widget.RadioButton;
@@ -34,6 +35,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Drafts (J9) and submitting (J10), with the rules they rest on. */
@@ -171,6 +173,18 @@ public class DraftSubmitTest extends AppTest {
         assertEquals(0, balance.getInt(server));
     }
 
+    /** J9: a draft whose tables were stored unread (saved while still loading) opens with a message instead of crashing. */
+    @Test
+    public void unreadableDraftOpensWithAMessage() {
+        LocalProject draft = new LocalProject();
+        draft.setId("3");
+        draft.setProjectName("草稿");
+        LocalProjectDao.insertLocalProject(draft, null, null);
+        Robolectric.buildActivity(TableActivity.class, new Intent(app, TableActivity.class)
+                .putExtra("localProject", draft).putExtra("projectAction", TableActivity.EDIT_LOCAL_PROJECT)).setup();
+        waitForToast("数据加载失败");
+    }
+
     /** J10: a failed submission keeps the draft. */
     @Test
     public void failedSubmitKeepsTheDraft() {
@@ -185,18 +199,21 @@ public class DraftSubmitTest extends AppTest {
         assertNotNull(LocalProjectDao.selectLocalProjectByProjectId("101"));
     }
 
-    /** A draft stored again replaces the row with the same id, and the row of the same server project. */
+    /** A draft stored again replaces the row with the same id, and the row of the same server project; it keeps its creation time. */
     @Test
-    public void draftReplacesByIdAndByServerProject() {
+    public void draftReplacesByIdAndByServerProject() throws Exception {
         LocalProject draft = new LocalProject();
         draft.setId("1");
         draft.setProjectName("草稿");
         LocalProjectDao.insertLocalProject(draft, null, null);
+        long created = LocalProjectDao.selectCreateTime("1");
+        Thread.sleep(5);
         LocalProjectDao.insertLocalProject(draft, null, null);
         assertEquals(1, LocalProjectDao.selectAllLocalProject().size());
 
         draft.setProjectId("101");
         LocalProjectDao.insertLocalProject(draft, null, null);
+        assertEquals(created, LocalProjectDao.selectCreateTime("1"));
         LocalProject again = new LocalProject();
         again.setId("2");
         again.setProjectId("101");

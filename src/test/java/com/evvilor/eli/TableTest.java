@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.evvilor.eli.javabean.AnalyzeTableLocalData;
 import com.evvilor.eli.javabean.UploadFileInfo;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okserver.OkUpload;
+import com.lzy.okserver.upload.UploadTask;
 
 import devin.com.picturepicker.javabean.PictureItem;
 import devin.com.picturepicker.pick.PicturePickActivity;
@@ -40,7 +42,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -48,6 +52,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The two tables (J6, J7), attachments (J8), drafts (J9) and submitting (J10). */
@@ -269,6 +274,85 @@ public class TableTest extends AppTest {
         waitFor(() -> file.url != null);
         layout(list);
         assertEquals("c.png | 上传完成 | 删除", texts(list.getChildAt(0)));
+    }
+
+    /** J8: a recorder that writes the given file and answers with no intent still adds the video to the row. */
+    @Test
+    public void recordedVideoJoinsTheRow() throws Exception {
+        TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
+        Intent recorder = chooseFrom(table, rowView(analyze(table), 0), 2);
+        File video = new File(((Uri) recorder.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(video.toPath(), new byte[2048]);
+        shadowOf(table).receiveResult(recorder, Activity.RESULT_OK, null);
+        UploadFileInfo file = analyze(table).getDataList().get(0).childList.get(0).uploadFileInfoList.get(0);
+        assertEquals(video.getPath(), file.path);
+        assertEquals("2", file.fileType);
+    }
+
+    /** J8: a remote video in the file list offers 播放, which plays it, and 下载, which hands it to the browser. */
+    @Test
+    public void remoteVideoPlaysOrDownloads() {
+        TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
+        String url = server.url() + "/files/v.mp4";
+        analyze(table).getDataList().get(0).childList.get(0).uploadFileInfoList.add(new UploadFileInfo("", url, url, "2", "", ""));
+        rowView(analyze(table), 0).findViewById(R.id.tv_upload_status).performClick();
+        RecyclerView list = dialog().findViewById(R.id.rv_upload_list);
+        layout(list);
+        Intent[] started = new Intent[2];
+        for (int which = 0; which < 2; which++) {
+            list.getChildAt(0).findViewById(R.id.tv_file_name).performClick();
+            shadowOf(((android.support.v7.app.AlertDialog) dialog()).getListView()).performItemClick(which);
+            started[which] = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("video/*", started[0].getType());
+        assertNull(started[1].getType());
+        assertEquals(url, started[1].getDataString());
+    }
+
+    /** J8: in a long file list, a row scrolled out hands its view to another row, and its upload no longer draws there. */
+    @Test
+    public void recycledFileRowShowsItsOwnUpload() throws Exception {
+        TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
+        List<UploadFileInfo> files = analyze(table).getDataList().get(0).childList.get(0).uploadFileInfoList;
+        File video = new File(app.getExternalCacheDir(), "e.mp4");
+        Files.write(video.toPath(), new byte[16]);
+        for (int i = 0; i < 40; i++) {
+            files.add(new UploadFileInfo(video.getPath(), "2"));
+        }
+        rowView(analyze(table), 0).findViewById(R.id.tv_upload_status).performClick();
+        RecyclerView list = dialog().findViewById(R.id.rv_upload_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        Map<RecyclerView.ViewHolder, Integer> firstRows = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            firstRows.put(holder, holder.getAdapterPosition());
+        }
+        list.scrollBy(0, 1500);
+        View moved = null;
+        for (int i = 0; i < list.getChildCount() && moved == null; i++) {
+            moved = firstRows.containsKey(list.getChildViewHolder(list.getChildAt(i))) ? list.getChildAt(i) : null;
+        }
+        UploadTask<?> former = OkUpload.getInstance().getTask(files.get(firstRows.get(list.getChildViewHolder(moved))).tag);
+        System.setProperty("eli.server", "http://127.0.0.1:1");
+        former.start();
+        waitFor(() -> former.progress.status == Progress.ERROR);
+        assertEquals("等待上传", ((TextView) moved.findViewById(R.id.tv_upload_progress)).getText().toString());
+    }
+
+    /** A table screen recreated, as on a rotation, finds its two tabs again and shows the analysis table. */
+    @Test
+    public void recreatedTableShowsItsTablesAgain() {
+        LocalProject project = new LocalProject();
+        project.setId("local1");
+        project.setProjectName("新项目");
+        ActivityController<TableActivity> controller = Robolectric.buildActivity(TableActivity.class,
+                new Intent(app, TableActivity.class).putExtra("localProject", project)).setup();
+        settle();
+        TableActivity table = controller.recreate().get();
+        waitFor(() -> pager(analyze(table)).getAdapter() != null);
+        assertEquals(3, pager(analyze(table)).getAdapter().getCount());
+        assertTrue(check(table).isHidden());
     }
 
     static <T extends View> T find(View view, Class<T> type) {

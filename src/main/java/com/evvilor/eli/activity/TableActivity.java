@@ -133,10 +133,12 @@ public class TableActivity extends BaseActivity implements BaseTableFragment.OnF
                 checkTableFragment = CheckTableFragment.newInstance(localProject, currentProjectAction);
             }
         }
-        // The check fragment is added first and recorded as current, so the following
-        // changeFragment hides it and adds or shows the analysis fragment, making analysis the
-        // visible tab on open.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, checkTableFragment, CheckTableFragment.class.getName()).commitAllowingStateLoss();
+        // The check fragment is added first (after recreation only if the fragment manager does
+        // not hold it already) and recorded as current, so the following changeFragment hides it
+        // and adds or shows the analysis fragment, making analysis the visible tab on open.
+        if (!checkTableFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, checkTableFragment, CheckTableFragment.class.getName()).commitAllowingStateLoss();
+        }
         currentFragment = checkTableFragment;
 
         changeFragment(analyzeTableFragment);

@@ -255,7 +255,7 @@ public class AnalyzeRowAdapter extends RecyclerView.Adapter<ItemAnalyzeRowHolder
         holder.getTvDate().setText(childListBean.date);
         holder.getEtChaju().setText(childListBean.fenXi);
         // Underlines the preview label so it reads as a link.
-        holder.getTvUploadStatus().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.getTvUploadStatus().getPaint().setFlags(holder.getTvUploadStatus().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // A null list is replaced with an empty one here so the size check below and the preview
         // dialog never meet null.

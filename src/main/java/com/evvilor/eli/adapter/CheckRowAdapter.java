@@ -201,7 +201,7 @@ public class CheckRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
 
-            holder.getTvUploadStatus().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//设置下划线
+            holder.getTvUploadStatus().getPaint().setFlags(holder.getTvUploadStatus().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);//设置下划线
 
             // A null file list is replaced with an empty one so later size checks and the preview
             // dialog never see null.

@@ -82,7 +82,7 @@ public class UploadFileAdapter extends RecyclerView.Adapter<ItemUploadInfoHolder
             holder.getIvFilePreview().setImageDrawable(AppInfo.getAppIcon());
         }
 
-        holder.getTvFileName().getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        holder.getTvFileName().getPaint().setFlags(holder.getTvFileName().getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // For a local file only the part after the last "/" is shown, e.g. "/sdcard/a/b.jpg" gives
         // "b.jpg"; with no path the full url is shown.
         holder.getTvFileName().setText(TextUtils.isEmpty(uploadFileInfo.path) ? uploadFileInfo.url : uploadFileInfo.path.substring(
@@ -104,6 +104,8 @@ public class UploadFileAdapter extends RecyclerView.Adapter<ItemUploadInfoHolder
             final UploadTask<String> uploadTask = (UploadTask<String>) uploadTaskMap.get(uploadFileInfo);
 
             //注册回调监听，刷新当前条目的进度
+            // The tag tells onViewRecycled which row's listener to detach.
+            holder.itemView.setTag(uploadFileInfo);
             uploadTask.register(new ListUploadListener(uploadFileInfo, holder));
             // Draw the current state at once; the listener only fires on later changes.
             refreshProgress(uploadTask.progress, holder);
@@ -132,9 +134,8 @@ public class UploadFileAdapter extends RecyclerView.Adapter<ItemUploadInfoHolder
 
                 UploadTask<?> uploadTask = uploadTaskMap.get(uploadFileInfo);
                 if (uploadTask != null) {
-                    // This unregisters uploadFileInfo.tag, while the list listener was registered
-                    // under createTag(), the "adapter_" form.
-                    uploadTask.unRegister(uploadFileInfo.tag);
+                    // The list listener was registered under createTag(), the "adapter_" form.
+                    uploadTask.unRegister(createTag(uploadFileInfo));
                     // Pause before remove so the running upload stops before the task is dropped
                     // from OkUpload.
                     uploadTask.pause();
@@ -146,6 +147,19 @@ public class UploadFileAdapter extends RecyclerView.Adapter<ItemUploadInfoHolder
                 }
             }
         });
+    }
+
+    /**
+     * A holder leaving its row detaches that row's listener, so the task no longer draws into the
+     * holder once it shows another row.
+     */
+    @Override
+    public void onViewRecycled(ItemUploadInfoHolder holder) {
+        UploadFileInfo uploadFileInfo = (UploadFileInfo) holder.itemView.getTag();
+        if (uploadFileInfo != null && uploadTaskMap.get(uploadFileInfo) != null) {
+            uploadTaskMap.get(uploadFileInfo).unRegister(createTag(uploadFileInfo));
+        }
+        holder.itemView.setTag(null);
     }
 
     @Override
@@ -164,12 +178,12 @@ public class UploadFileAdapter extends RecyclerView.Adapter<ItemUploadInfoHolder
             new AlertDialog.Builder(activity).setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Index 1 is "下载", yet it calls playRemoteVideo; any other index opens the url
+                    // Index 0 is "播放" and plays the url; any other index ("下载") opens the url
                     // in the browser.
-                    if (which == 1) {
+                    if (which == 0) {
                         VideoPlayHelper.playRemoteVideo(activity, uploadFileInfo.url);
                     } else {
-                        //到第三方浏览器播放
+                        //到第三方浏览器下载
                         try {
                             // Any exception from starting the browser is only printed, so the
                             // dialog closes with nothing happening.

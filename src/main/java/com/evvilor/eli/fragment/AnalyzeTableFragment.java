@@ -182,6 +182,11 @@ public class AnalyzeTableFragment extends BaseTableFragment {
                         public void accept(List<AnalyzeTableLocalData> list) throws Exception {
                             setListener();
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            ToastUtils.show("数据加载失败");
+                        }
                     });
         }
     }

@@ -160,6 +160,11 @@ public class CheckTableFragment extends BaseTableFragment {
                         public void accept(List<CheckTableLocalData> checkTableLocalData) throws Exception {
                             setListener();
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            ToastUtils.show("数据加载失败");
+                        }
                     });
         }
     }

@@ -33,15 +33,16 @@ public class LocalProjectDao {
 
         // Inserting under an id that is already stored fails on the primary key, so any earlier
         // row with this id is removed first.
-        if (localProjectExists(localProject.getId()))
+        boolean stored = localProjectExists(localProject.getId());
+        if (stored)
             deleteLocalProject(localProject.getId());
 
         // A row found under the same projectId is replaced rather than duplicated; createTime is
-        // set only when no such row exists.
+        // set only when neither such row nor a row with this id existed.
         if (localProject.getProjectId() != null &&
                 selectLocalProjectByProjectId(localProject.getProjectId()) != null){
             deleteLocalProjectByProjectId(localProject.getProjectId());
-        }else{
+        }else if (!stored){
             localProject.setCreateTime(System.currentTimeMillis());
         }
         localProject.setUpdateTime(System.currentTimeMillis());

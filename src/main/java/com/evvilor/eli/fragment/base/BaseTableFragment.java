@@ -38,7 +38,8 @@ public abstract class BaseTableFragment extends RxFragment {
 
     /**
      * Set just before the recorder is launched and read back when the result arrives, because the
-     * recorder writes to this path and does not return it in the result intent.
+     * recorder writes to this path and does not return it in the result intent; kept in the saved
+     * instance state, as the fragment may be recreated while the recorder is in front.
      */
     private String record_video_path;
 
@@ -60,12 +61,21 @@ public abstract class BaseTableFragment extends RxFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            record_video_path = savedInstanceState.getString("record_video_path");
+        }
         activity = getActivity();
         okUpload = OkUpload.getInstance();
         // Sets the core pool size on the shared uploader instance, so it applies to every fragment
         // that uses it, not only this one.
         okUpload.getThreadPool().setCorePoolSize(3);
         userInfo = UserInfoConfig.getUserInfo();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("record_video_path", record_video_path);
     }
 
     @Override
@@ -119,8 +129,8 @@ public abstract class BaseTableFragment extends RxFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 equals Activity.RESULT_OK; cancelled or failed results, and results with no intent,
-        // are ignored.
+        // -1 equals Activity.RESULT_OK; cancelled or failed results are ignored, and so are picks
+        // with no intent. The recorder may answer with none, since it wrote to the given path.
         if (data != null && requestCode == PICK_IMG_REQUEST && resultCode == -1) {
             // The picker returns its selection under this key; it is cast unchecked to a list of
             // PictureItem.
@@ -131,7 +141,7 @@ public abstract class BaseTableFragment extends RxFragment {
             // passed on as it is.
             String filePath = UriUtils.getFilePathByUri(getContext(), data.getData());
             chooseVideo(filePath);
-        } else if (data != null && requestCode == RECORD_VIDEO_REQUEST && resultCode == -1) {
+        } else if (requestCode == RECORD_VIDEO_REQUEST && resultCode == -1) {
             chooseVideo(record_video_path);
         }
     }
