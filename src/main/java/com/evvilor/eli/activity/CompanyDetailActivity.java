@@ -141,11 +141,11 @@ public class CompanyDetailActivity extends BaseActivity {
 
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        rvPingGu = (RecyclerView) findViewById(R.id.rv_ping_gu);
-        tvCreatePaiCha = (TextView) findViewById(R.id.tv_create_pai_cha);
-        ivCreatePaicha = (ImageView) findViewById(R.id.iv_create_pai_cha);
-        rvPaiCha = (RecyclerView) findViewById(R.id.rv_pai_cha);
+        tvTitle = findViewById(R.id.tv_title);
+        rvPingGu = findViewById(R.id.rv_ping_gu);
+        tvCreatePaiCha = findViewById(R.id.tv_create_pai_cha);
+        ivCreatePaicha = findViewById(R.id.iv_create_pai_cha);
+        rvPaiCha = findViewById(R.id.rv_pai_cha);
 
         tvCreatePaiCha.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -124,8 +124,8 @@ public class CompanyListActivity extends BaseActivity {
 
 
     private void initView() {
-        searchContent = (EditText) findViewById(R.id.search_content);
-        tvButtonSearch = (TextView) findViewById(R.id.tv_button_search);
-        rvCompany = (RecyclerView) findViewById(R.id.rv_company);
+        searchContent = findViewById(R.id.search_content);
+        tvButtonSearch = findViewById(R.id.tv_button_search);
+        rvCompany = findViewById(R.id.rv_company);
     }
 }

@@ -63,9 +63,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initLogin() {
-        etUsername = (EditText) findViewById(R.id.et_username);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        Button btLogin = (Button) findViewById(R.id.bt_login);
+        etUsername = findViewById(R.id.et_username);
+        etPassword = findViewById(R.id.et_password);
+        Button btLogin = findViewById(R.id.bt_login);
         btLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -449,22 +449,22 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        tvExitApp = (TextView) findViewById(R.id.tv_exit_app);
-        ivUserHead = (ImageView) findViewById(R.id.iv_user_head);
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
-        tvMainTop1 = (TextView) findViewById(R.id.tv_main_top_1);
-        tvMainTop2 = (TextView) findViewById(R.id.tv_main_top_2);
-        ivMainReport = (ImageView) findViewById(R.id.iv_main_report);
-        llMainAdd = (LinearLayout) findViewById(R.id.ll_main_add);
-        rvMain = (RecyclerView) findViewById(R.id.rv_main);
-        tvMainTop3 = (TextView) findViewById(R.id.tv_main_top_3);
-        llMainTop1 = (LinearLayout) findViewById(R.id.ll_main_top_1);
-        llMainTop2 = (LinearLayout) findViewById(R.id.ll_main_top_2);
-        textView = (TextView) findViewById(R.id.textView);
-        searchType = (TextView) findViewById(R.id.search_type);
-        searchTypeCompany = (TextView) findViewById(R.id.search_type_company);
-        searchContent = (EditText) findViewById(R.id.search_content);
-        tvButtonSearch = (TextView) findViewById(R.id.tv_button_search);
+        tvExitApp = findViewById(R.id.tv_exit_app);
+        ivUserHead = findViewById(R.id.iv_user_head);
+        tvNickname = findViewById(R.id.tv_nickname);
+        tvMainTop1 = findViewById(R.id.tv_main_top_1);
+        tvMainTop2 = findViewById(R.id.tv_main_top_2);
+        ivMainReport = findViewById(R.id.iv_main_report);
+        llMainAdd = findViewById(R.id.ll_main_add);
+        rvMain = findViewById(R.id.rv_main);
+        tvMainTop3 = findViewById(R.id.tv_main_top_3);
+        llMainTop1 = findViewById(R.id.ll_main_top_1);
+        llMainTop2 = findViewById(R.id.ll_main_top_2);
+        textView = findViewById(R.id.textView);
+        searchType = findViewById(R.id.search_type);
+        searchTypeCompany = findViewById(R.id.search_type_company);
+        searchContent = findViewById(R.id.search_content);
+        tvButtonSearch = findViewById(R.id.tv_button_search);
 
 
     }

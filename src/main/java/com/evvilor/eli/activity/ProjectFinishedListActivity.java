@@ -110,10 +110,10 @@ public class ProjectFinishedListActivity extends BaseActivity {
     private String[] searchTypeArr;
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        searchType = (TextView) findViewById(R.id.search_type);
-        searchContent = (EditText) findViewById(R.id.search_content);
+        tvTitle = findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recyclerView);
+        searchType = findViewById(R.id.search_type);
+        searchContent = findViewById(R.id.search_content);
         searchType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class ProjectFinishedListActivity extends BaseActivity {
             }
         });
 
-        tvButtonSearch = (TextView) findViewById(R.id.tv_button_search);
+        tvButtonSearch = findViewById(R.id.tv_button_search);
         tvButtonSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

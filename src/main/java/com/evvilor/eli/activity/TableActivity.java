@@ -145,10 +145,10 @@ public class TableActivity extends BaseActivity implements BaseTableFragment.OnF
     }
 
     private void initView() {
-        rgTable = (RadioGroup) findViewById(R.id.rg_table);
-        rbAnalyze = (RadioButton) findViewById(R.id.rb_analyze);
-        rbCheck = (RadioButton) findViewById(R.id.rb_check);
-        flFragmentContainer = (FrameLayout) findViewById(R.id.fl_fragment_container);
+        rgTable = findViewById(R.id.rg_table);
+        rbAnalyze = findViewById(R.id.rb_analyze);
+        rbCheck = findViewById(R.id.rb_check);
+        flFragmentContainer = findViewById(R.id.fl_fragment_container);
     }
 
     private void setListener() {

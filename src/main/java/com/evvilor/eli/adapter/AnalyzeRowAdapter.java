@@ -348,7 +348,7 @@ public class AnalyzeRowAdapter extends RecyclerView.Adapter<ItemAnalyzeRowHolder
         // Builds a dialog listing the row's files through UploadFileAdapter, which is handed the
         // bean's own list.
         View view = View.inflate(activity, R.layout.dialog_upload_list, null);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_upload_list);
+        RecyclerView rv = view.findViewById(R.id.rv_upload_list);
         rv.setLayoutManager(new LinearLayoutManager(activity));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(activity.getResources().getDrawable(R.drawable.shape_tab_divider));

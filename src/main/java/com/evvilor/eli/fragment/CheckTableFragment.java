@@ -82,9 +82,9 @@ public class CheckTableFragment extends BaseTableFragment {
     }
 
     private void initView(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        tvButtonSave = (TextView) view.findViewById(R.id.tv_button_save);
-        tvButtonNext = (TextView) view.findViewById(R.id.tv_button_next);
+        viewPager = view.findViewById(R.id.viewPager);
+        tvButtonSave = view.findViewById(R.id.tv_button_save);
+        tvButtonNext = view.findViewById(R.id.tv_button_next);
     }
 
     private void initData() {

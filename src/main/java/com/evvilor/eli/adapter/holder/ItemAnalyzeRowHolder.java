@@ -41,18 +41,18 @@ public class ItemAnalyzeRowHolder extends RecyclerView.ViewHolder {
     public ItemAnalyzeRowHolder(View view) {
         super(view);
 
-        tvSubName = (TextView) view.findViewById(R.id.tv_sub_name);
-        spinnerPanduan = (Spinner) view.findViewById(R.id.spinner_panduan);
-        etXianzhuang = (EditText) view.findViewById(R.id.et_xianzhuang);
-        ivXianzhuang = (ImageView) view.findViewById(R.id.iv_xianzhuang);
-        etWeihai = (EditText) view.findViewById(R.id.et_weihai);
+        tvSubName = view.findViewById(R.id.tv_sub_name);
+        spinnerPanduan = view.findViewById(R.id.spinner_panduan);
+        etXianzhuang = view.findViewById(R.id.et_xianzhuang);
+        ivXianzhuang = view.findViewById(R.id.iv_xianzhuang);
+        etWeihai = view.findViewById(R.id.et_weihai);
 
-        spinnerYinhuan = (Spinner) view.findViewById(R.id.spinner_yinhuan);
-        spinnerQixian = (Spinner) view.findViewById(R.id.spinner_qixian);
-        tvDate = (TextView) view.findViewById(R.id.tv_date);
-        etChaju = (EditText) view.findViewById(R.id.et_chaju);
-        tvUploadStatus = (TextView) view.findViewById(R.id.tv_upload_status);
-        tvUploadFile = (TextView) view.findViewById(R.id.tv_upload_file);
+        spinnerYinhuan = view.findViewById(R.id.spinner_yinhuan);
+        spinnerQixian = view.findViewById(R.id.spinner_qixian);
+        tvDate = view.findViewById(R.id.tv_date);
+        etChaju = view.findViewById(R.id.et_chaju);
+        tvUploadStatus = view.findViewById(R.id.tv_upload_status);
+        tvUploadFile = view.findViewById(R.id.tv_upload_file);
     }
 
     public TextView getTvSubName() {

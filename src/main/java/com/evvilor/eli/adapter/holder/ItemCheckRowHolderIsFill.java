@@ -31,15 +31,15 @@ public class ItemCheckRowHolderIsFill extends RecyclerView.ViewHolder {
     public ItemCheckRowHolderIsFill(View view) {
         super(view);
 
-        tvCheckContent = (TextView) view.findViewById(R.id.tv_check_content);
-        spinnerPanduan = (Spinner) view.findViewById(R.id.spinner_panduan);
-        etExplain = (EditText) view.findViewById(R.id.et_explain);
-        spinnerPeriod = (Spinner) view.findViewById(R.id.spinner_period);
+        tvCheckContent = view.findViewById(R.id.tv_check_content);
+        spinnerPanduan = view.findViewById(R.id.spinner_panduan);
+        etExplain = view.findViewById(R.id.et_explain);
+        spinnerPeriod = view.findViewById(R.id.spinner_period);
         // et_deadline is held as a TextView, so no EditText methods are available through
         // getEtDeadline.
-        etDeadline = (TextView) view.findViewById(R.id.et_deadline);
-        tvUploadStatus = (TextView) view.findViewById(R.id.tv_upload_status);
-        tvUploadFile = (TextView) view.findViewById(R.id.tv_upload_file);
+        etDeadline = view.findViewById(R.id.et_deadline);
+        tvUploadStatus = view.findViewById(R.id.tv_upload_status);
+        tvUploadFile = view.findViewById(R.id.tv_upload_file);
     }
 
     public TextView getCheckContent() {

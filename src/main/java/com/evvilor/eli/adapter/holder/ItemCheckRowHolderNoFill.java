@@ -24,7 +24,7 @@ public class ItemCheckRowHolderNoFill extends RecyclerView.ViewHolder{
     public ItemCheckRowHolderNoFill(View view) {
         super(view);
 
-        tvCheckContent = (TextView) view.findViewById(R.id.tv_check_content);
+        tvCheckContent = view.findViewById(R.id.tv_check_content);
     }
 
     public TextView getCheckContent() {

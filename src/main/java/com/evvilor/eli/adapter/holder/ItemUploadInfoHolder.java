@@ -32,11 +32,11 @@ public class ItemUploadInfoHolder extends RecyclerView.ViewHolder{
     public ItemUploadInfoHolder(View view) {
         super(view);
 
-        ivFilePreview = (ImageView) view.findViewById(R.id.iv_file_preview);
-        tvFileName = (TextView) view.findViewById(R.id.tv_file_name);
-        tvUploadProgress = (TextView) view.findViewById(R.id.tv_upload_progress);
-        tvRetry = (TextView) view.findViewById(R.id.tv_retry);
-        tvDelete = (TextView) view.findViewById(R.id.tv_delete);
+        ivFilePreview = view.findViewById(R.id.iv_file_preview);
+        tvFileName = view.findViewById(R.id.tv_file_name);
+        tvUploadProgress = view.findViewById(R.id.tv_upload_progress);
+        tvRetry = view.findViewById(R.id.tv_retry);
+        tvDelete = view.findViewById(R.id.tv_delete);
     }
 
     public TextView getTvDelete() {

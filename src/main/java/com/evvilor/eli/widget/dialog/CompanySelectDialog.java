@@ -38,9 +38,9 @@ public class CompanySelectDialog extends Dialog {
         }
 
         public CompanySelectDialog create() {
-            llCancel = (LinearLayout) layout.findViewById(R.id.ll_dialog_cancel);
-            llConfirm = (LinearLayout) layout.findViewById(R.id.ll_dialog_confirm);
-            editText = (EditText) layout.findViewById(R.id.et_dialog);
+            llCancel = layout.findViewById(R.id.ll_dialog_cancel);
+            llConfirm = layout.findViewById(R.id.ll_dialog_confirm);
+            editText = layout.findViewById(R.id.et_dialog);
 
             llCancel.setOnClickListener(this);
             llConfirm.setOnClickListener(this);
