@@ -18,6 +18,7 @@ import com.evvilor.eli.R;
 import com.evvilor.eli.activity.base.BaseActivity;
 import com.evvilor.eli.http.ServiceManager;
 import com.evvilor.eli.javabean.UserInfo;
+import com.evvilor.eli.javabean.response.ExecuteCommonResponse;
 import com.evvilor.eli.javabean.response.GetUserInfoResponse;
 import com.evvilor.eli.util.UserInfoConfig;
 import com.devin.util.GsonUtils;
@@ -168,7 +169,7 @@ public class LoginActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(s);
                             String message = jsonObject.optString("_MESSAGE");
                             int status = jsonObject.optInt("_STATUS");
-                            if (status == 1) {
+                            if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                                 login(username, pwd);
                             } else {
                                 ToastUtils.show(message);
@@ -217,7 +218,7 @@ public class LoginActivity extends BaseActivity {
             JSONObject jsonObject = new JSONObject(string);
             String message = jsonObject.optString("_MESSAGE");
             int status = jsonObject.optInt("_STATUS");
-            if (status == 1) {
+            if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                 UserInfoConfig.saveUsername(username);
                 UserInfoConfig.savePassword(password);
                 getUserInfo2();
@@ -243,7 +244,7 @@ public class LoginActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(s);
                             String message = jsonObject.optString("_MESSAGE");
                             int status = jsonObject.optInt("_STATUS");
-                            if (status == 1) {
+                            if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                                 UserInfo userInfo = GsonUtils.getObject(jsonObject.optString("data"), UserInfo.class);
                                 UserInfoConfig.saveUserInfo(userInfo);
                                 init();
@@ -286,7 +287,7 @@ public class LoginActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(string);
                             int status = jsonObject.optInt("_STATUS");
-                            if (status == 1) {
+                            if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                                 GetUserInfoResponse response = GsonUtils.getObject(string, GetUserInfoResponse.class);
                                 UserInfo userInfo = response.getUserInfo();
                                 UserInfoConfig.saveUserInfo(userInfo);

@@ -285,8 +285,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> map = new ArrayMap<>();
         map.put("ProductCode", "hzx");
         map.put("Type", "risk");
-        // The body is parsed as raw JSON rather than through ResultTransformer. A _STATUS of 1
-        // shows the balance field in the third counter; any other status shows _MESSAGE as a toast
+        // The body is parsed as raw JSON rather than through ResultTransformer. A successful
+        // _STATUS shows the balance field in the third counter; any other status shows _MESSAGE as a toast
         // and puts dashes in the counter.
         ServiceManager.getApiService().getRiskCount(map)
                 .compose(bindToLifecycle())
@@ -299,7 +299,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                             JSONObject jsonObject = new JSONObject(s);
                             String message = jsonObject.optString("_MESSAGE");
                             int status = jsonObject.optInt("_STATUS");
-                            if (status == 1) {
+                            if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                                 tvMainTop3.setText(jsonObject.optString("balance"));
                             } else {
                                 ToastUtils.show(message);

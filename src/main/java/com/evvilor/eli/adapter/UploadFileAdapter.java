@@ -72,9 +72,9 @@ public class UploadFileAdapter extends RecyclerView.Adapter<ItemUploadInfoHolder
     public void onBindViewHolder(ItemUploadInfoHolder holder, final int position) {
         final UploadFileInfo uploadFileInfo = infoList.get(position);
 
-        // fileType "1" gets an image preview; every other value gets the app icon and opens
+        // An image gets an image preview; every other file type gets the app icon and opens
         // through the video handling below.
-        if (TextUtils.equals(uploadFileInfo.fileType, "1")) {
+        if (TextUtils.equals(uploadFileInfo.fileType, UploadFileInfo.IMAGE_FILE)) {
             // A local path wins over the url, so the preview comes from the device while the file
             // is still local.
             ImageLoader.load(TextUtils.isEmpty(uploadFileInfo.path) ? uploadFileInfo.url : uploadFileInfo.path, holder.getIvFilePreview());
@@ -90,7 +90,7 @@ public class UploadFileAdapter extends RecyclerView.Adapter<ItemUploadInfoHolder
         holder.getTvFileName().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (TextUtils.equals(uploadFileInfo.fileType, "1")) {
+                if (TextUtils.equals(uploadFileInfo.fileType, UploadFileInfo.IMAGE_FILE)) {
                     PreviewImgActivity.startActivity(activity, TextUtils.isEmpty(uploadFileInfo.path) ? uploadFileInfo.url : uploadFileInfo.path);
                 } else {
                     handleVideo(activity, uploadFileInfo);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvilor.eli.R;
+import com.evvilor.eli.activity.TableActivity;
 import com.evvilor.eli.adapter.AnalyzeTableAdapter;
 import com.evvilor.eli.db.dao.LocalProjectDao;
 import com.evvilor.eli.db.table.LocalProject;
@@ -22,6 +23,7 @@ import com.evvilor.eli.javabean.AnalyzeTableData;
 import com.evvilor.eli.javabean.AnalyzeTableLocalData;
 import com.evvilor.eli.javabean.UpdateTableResult;
 import com.evvilor.eli.javabean.UploadFileInfo;
+import com.evvilor.eli.javabean.response.ExecuteCommonResponse;
 import com.evvilor.eli.listener.OnUploadButtonClickListener;
 import com.evvilor.eli.upload.UploadTaskHelper;
 import com.evvilor.eli.util.LocalDataManager;
@@ -81,7 +83,7 @@ public class AnalyzeTableFragment extends BaseTableFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_analyze, container, false);
         localProject = (LocalProject) getArguments().getSerializable("localProject");
-        projectAction = getArguments().getInt("projectAction", 1);
+        projectAction = getArguments().getInt("projectAction", TableActivity.ADD_PROJECT);
         initView(rootView);
         initData();
         return rootView;
@@ -100,7 +102,7 @@ public class AnalyzeTableFragment extends BaseTableFragment {
     }
 
     private void initData() {
-        if (projectAction == 3) {
+        if (projectAction == TableActivity.EDIT_SERVER_PROJECT) {
             //从服务器获取分析表数据
             Map<String, Object> params = new ArrayMap<>();
             params.put("evaluateID", localProject.getProjectId());
@@ -325,9 +327,8 @@ public class AnalyzeTableFragment extends BaseTableFragment {
             // The row is found by the current page and the saved position, so the page must not
             // change between opening the picker and getting its result.
             List<UploadFileInfo> uploadFileInfoList = dataList.get(viewPager.getCurrentItem()).childList.get(currentPosition).uploadFileInfoList;
-            // "1" is the type given to images and "2" to videos in chooseVideo; submitAnalyzeData
-            // sends this value as resourceFormat.
-            UploadFileInfo uploadFileInfo = new UploadFileInfo(pictureItem.pictureAbsPath, "1");
+            // submitAnalyzeData sends the file type as resourceFormat.
+            UploadFileInfo uploadFileInfo = new UploadFileInfo(pictureItem.pictureAbsPath, UploadFileInfo.IMAGE_FILE);
             uploadFileInfoList.add(uploadFileInfo);
             //添加上传任务
             UploadTaskHelper.createUploadTask(uploadFileInfo).start();
@@ -338,7 +339,7 @@ public class AnalyzeTableFragment extends BaseTableFragment {
     @Override
     protected void chooseVideo(String videoPath) {
         List<UploadFileInfo> uploadFileInfoList = dataList.get(viewPager.getCurrentItem()).childList.get(currentPosition).uploadFileInfoList;
-        UploadFileInfo uploadFileInfo = new UploadFileInfo(videoPath, "2");
+        UploadFileInfo uploadFileInfo = new UploadFileInfo(videoPath, UploadFileInfo.VIDEO_FILE);
         uploadFileInfoList.add(uploadFileInfo);
         //添加上传任务
         UploadTaskHelper.createUploadTask(uploadFileInfo).start();
@@ -482,12 +483,12 @@ public class AnalyzeTableFragment extends BaseTableFragment {
         updateAnalyzeDataMap.put("projectType", 0);
         updateAnalyzeDataMap.put("companyId", localProject.getCompanyId());//企业id
 
-        if (projectAction == 1) {
+        if (projectAction == TableActivity.ADD_PROJECT) {
             long createDate = System.currentTimeMillis();
-            // Action 1 stamps the current time, action 2 reuses the stored local creation time,
-            // and any other action sends no createDate.
+            // A new project stamps the current time, a draft reuses the stored local creation
+            // time, and a server project sends no createDate.
             updateAnalyzeDataMap.put("createDate", DateUtils.getFormatDate("yyyy-MM-dd HH:mm:ss", createDate));
-        } else if (projectAction == 2) {
+        } else if (projectAction == TableActivity.EDIT_LOCAL_PROJECT) {
             long createDate = LocalProjectDao.selectCreateTime(localProject.getId());
             updateAnalyzeDataMap.put("createDate", DateUtils.getFormatDate("yyyy-MM-dd HH:mm:ss", createDate));
         }
@@ -527,7 +528,7 @@ public class AnalyzeTableFragment extends BaseTableFragment {
                             JSONObject jsonObj = new JSONObject(s);
                             String message = jsonObj.optString("_MESSAGE");
                             int status = jsonObj.optInt("_STATUS");
-                            if (status == 1) {
+                            if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                                 // parseInt throws NumberFormatException for a missing or
                                 // non-numeric balance; only JSONException is caught here.
                                 Integer balance = Integer.parseInt(jsonObj.optString("balance"));
@@ -571,9 +572,9 @@ public class AnalyzeTableFragment extends BaseTableFragment {
                             JSONObject jsonObj = new JSONObject(s);
                             String message = jsonObj.optString("_MESSAGE");
                             int status = jsonObj.optInt("_STATUS");
-                            // The update is sent only after the server reports status 1 for the
+                            // The update is sent only after the server reports success for the
                             // consumption.
-                            if (status == 1) {
+                            if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                                 //更新分析表
                                 updateAnalyzeTable();
                             } else {

@@ -1,5 +1,6 @@
 package com.evvilor.eli.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.util.ArrayMap;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvilor.eli.R;
+import com.evvilor.eli.activity.TableActivity;
 import com.evvilor.eli.adapter.CheckTableAdapter;
 import com.evvilor.eli.db.dao.LocalProjectDao;
 import com.evvilor.eli.db.table.LocalProject;
@@ -88,9 +90,9 @@ public class CheckTableFragment extends BaseTableFragment {
     }
 
     private void initData() {
-        // projectAction 3 loads the checklist from the server by evaluateID. Any other value loads
+        // A server project loads the checklist from the server by evaluateID. Any other project loads
         // the local cache if this project exists locally, and otherwise the bundled default table.
-        if (projectAction == 3) {
+        if (projectAction == TableActivity.EDIT_SERVER_PROJECT) {
             //从服务器获取数据
             Map<String, Object> map = new ArrayMap<>();
             map.put("evaluateID", localProject.getProjectId());
@@ -256,7 +258,7 @@ public class CheckTableFragment extends BaseTableFragment {
                     tvButtonNext.setBackgroundResource(R.drawable.shape_btn_white_bg);
                 } else {
                     tvButtonNext.setText("同步");
-                    tvButtonNext.setTextColor(0xffffffff);
+                    tvButtonNext.setTextColor(Color.WHITE);
                     tvButtonNext.setBackgroundResource(R.drawable.shape_btn_blue_bg);
                 }
             }
@@ -296,9 +298,8 @@ public class CheckTableFragment extends BaseTableFragment {
             // So the page must not change between the button tap and the picker result.
             List<UploadFileInfo> uploadFileInfoList = dataList.get(viewPager.getCurrentItem()).childList.
                     get(currentPosition).uploadFileInfoList;
-            // "1" marks an image and "2" a video, which chooseVideo uses. The value is sent as
-            // resourceFormat on submit.
-            UploadFileInfo uploadFileInfo = new UploadFileInfo(pictureItem.pictureAbsPath, "1");
+            // The file type is sent as resourceFormat on submit.
+            UploadFileInfo uploadFileInfo = new UploadFileInfo(pictureItem.pictureAbsPath, UploadFileInfo.IMAGE_FILE);
             uploadFileInfoList.add(uploadFileInfo);
             UploadTaskHelper.createUploadTask(uploadFileInfo).start();
         }
@@ -311,7 +312,7 @@ public class CheckTableFragment extends BaseTableFragment {
     protected void chooseVideo(String path) {
         List<UploadFileInfo> uploadFileInfoList = dataList.get(viewPager.getCurrentItem()).childList.get(
                 currentPosition).uploadFileInfoList;
-        UploadFileInfo uploadFileInfo = new UploadFileInfo(path, "2");
+        UploadFileInfo uploadFileInfo = new UploadFileInfo(path, UploadFileInfo.VIDEO_FILE);
         uploadFileInfoList.add(uploadFileInfo);
         UploadTaskHelper.createUploadTask(uploadFileInfo).start();
         currentAdapter.notifyItemChanged(currentPosition);
@@ -396,12 +397,12 @@ public class CheckTableFragment extends BaseTableFragment {
         map.put("evaluateID", localProject.getProjectId());
         map.put("projectType", 0);
         map.put("companyId", localProject.getCompanyId());
-        // Action 1 stamps the current time as the creation date. Action 2 reuses the time stored
-        // for the local project. Any other action sends no createDate.
-        if (projectAction == 1) {
+        // A new project stamps the current time as the creation date. A draft reuses the time
+        // stored for the local project. A server project sends no createDate.
+        if (projectAction == TableActivity.ADD_PROJECT) {
             long createDate = System.currentTimeMillis();
             map.put("createDate", DateUtils.getFormatDate("yyyy-MM-dd HH:mm:ss", createDate));
-        } else if (projectAction == 2) {
+        } else if (projectAction == TableActivity.EDIT_LOCAL_PROJECT) {
             long createDate = LocalProjectDao.selectCreateTime(localProject.getId());
             map.put("createDate", DateUtils.getFormatDate("yyyy-MM-dd HH:mm:ss", createDate));
         }

@@ -116,7 +116,7 @@ public abstract class BaseTableFragment extends RxFragment {
                             File file = new File(record_video_path);
                             Uri uri = Uri.fromFile(file);
                             Intent intent = new Intent();
-                            intent.setAction("android.media.action.VIDEO_CAPTURE");
+                            intent.setAction(MediaStore.ACTION_VIDEO_CAPTURE);
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
                             // The recorder writes into the file URI given here.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -129,19 +129,18 @@ public abstract class BaseTableFragment extends RxFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 equals Activity.RESULT_OK; cancelled or failed results are ignored, and so are picks
-        // with no intent. The recorder may answer with none, since it wrote to the given path.
-        if (data != null && requestCode == PICK_IMG_REQUEST && resultCode == -1) {
+        // Cancelled or failed results are ignored, and so are picks with no intent. The recorder may answer with none, since it wrote to the given path.
+        if (data != null && requestCode == PICK_IMG_REQUEST && resultCode == Activity.RESULT_OK) {
             // The picker returns its selection under this key; it is cast unchecked to a list of
             // PictureItem.
             List<PictureItem> tempList = (List<PictureItem>) data.getSerializableExtra("extra_result_pick_pictures");
             chooseImages(tempList);
-        } else if (data != null && requestCode == PICK_VIDEO_REQUEST && resultCode == -1) {
+        } else if (data != null && requestCode == PICK_VIDEO_REQUEST && resultCode == Activity.RESULT_OK) {
             // The content URI is turned into a file path; the path can be null, and that null is
             // passed on as it is.
             String filePath = UriUtils.getFilePathByUri(getContext(), data.getData());
             chooseVideo(filePath);
-        } else if (requestCode == RECORD_VIDEO_REQUEST && resultCode == -1) {
+        } else if (requestCode == RECORD_VIDEO_REQUEST && resultCode == Activity.RESULT_OK) {
             chooseVideo(record_video_path);
         }
     }
