@@ -104,20 +104,20 @@ public class CompanyDetailActivity extends BaseActivity {
                                 }
                             }
 
-                            CompanyDetailAdapter companyDetailAdapter1 = new CompanyDetailAdapter(pingGuList);
-                            rvPingGu.setAdapter(companyDetailAdapter1);
+                            CompanyDetailAdapter pingGuAdapter = new CompanyDetailAdapter(pingGuList);
+                            rvPingGu.setAdapter(pingGuAdapter);
 
-                            companyDetailAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                            pingGuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     to(pingGuList.get(position));
                                 }
                             });
 
-                            CompanyDetailAdapter companyDetailAdapter2 = new CompanyDetailAdapter(paiChaList);
-                            rvPaiCha.setAdapter(companyDetailAdapter2);
+                            CompanyDetailAdapter paiChaAdapter = new CompanyDetailAdapter(paiChaList);
+                            rvPaiCha.setAdapter(paiChaAdapter);
 
-                            companyDetailAdapter2.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                            paiChaAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                     to(paiChaList.get(position));

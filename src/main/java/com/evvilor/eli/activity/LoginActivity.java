@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, Object> map = new ArrayMap<>();
         map.put("identifier", username);
         ServiceManager.getApiService()
-                .test(map)
+                .lookupIdentifier(map)
                 .compose(this.<String>bindToLifecycle())
                 .compose(SchedulerTransformer.<String>transformer())
                 .compose(new DialogTransformer(LoginActivity.this).<String>transformer())
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity {
             if (status == ExecuteCommonResponse.CODE_SUCCESS) {
                 UserInfoConfig.saveUsername(username);
                 UserInfoConfig.savePassword(password);
-                getUserInfo2();
+                getMemberBasicMessage();
             } else {
                 ToastUtils.show(message);
             }
@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
                 });
     }
 
-    private void getUserInfo2() {
+    private void getMemberBasicMessage() {
         Map<String, Object> requestMap = new ArrayMap<>();
         Map<String, Object> body = new ArrayMap<>();
 

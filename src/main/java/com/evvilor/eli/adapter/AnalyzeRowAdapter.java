@@ -119,7 +119,7 @@ public class AnalyzeRowAdapter extends RecyclerView.Adapter<ItemAnalyzeRowHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                AnalyzeTableLocalData.ChildListBean bean = (AnalyzeTableLocalData.ChildListBean) holder.getEtWeihai().getTag();
+                AnalyzeTableLocalData.ChildListBean bean = (AnalyzeTableLocalData.ChildListBean) holder.getEtXianzhuang().getTag();
                 bean.xianZhuang = s.toString();
             }
 

@@ -86,13 +86,11 @@ public class CheckRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Rows that need no input are given fixed values and an empty file list on every bind,
             // overwriting whatever the bean held.
-            final String explain = "Explain";
-            childListBean.explain = explain;
+            childListBean.explain = "Explain";
             childListBean.panDuan = 1;
             childListBean.date = "2018-8-6";
             childListBean.qiXian = 1;
-            List<UploadFileInfo> fileInfos = new ArrayList<>();
-            childListBean.uploadFileInfoList = fileInfos;
+            childListBean.uploadFileInfoList = new ArrayList<>();
 
 
         } else if (childListBean.isFill == 1) {//if the itemRow need fill something

@@ -195,27 +195,27 @@ public class AnalyzeTableFragment extends BaseTableFragment {
 
     //转换格式
     private List<AnalyzeTableLocalData> convertData(List<AnalyzeTableData> list) {
-        List<AnalyzeTableLocalData> list2 = new ArrayList<>();
+        List<AnalyzeTableLocalData> localDataList = new ArrayList<>();
         for (AnalyzeTableData analyzeTableData : list) {
             AnalyzeTableLocalData analyzeTableLocalData = new AnalyzeTableLocalData();
             analyzeTableLocalData.itemContent = analyzeTableData.getItemContent();
             analyzeTableLocalData.itemNumber = analyzeTableData.getItemNumber();
             analyzeTableLocalData.childList = new ArrayList<>();
             for (AnalyzeTableData.ChildListBean childListBean : analyzeTableData.getChildList()) {
-                AnalyzeTableLocalData.ChildListBean childListBean2 = new AnalyzeTableLocalData.ChildListBean();
-                childListBean2.itemNumber = childListBean.getItemNumber();
-                childListBean2.itemContent = childListBean.getItemContent();
-                childListBean2.projectCode = childListBean.getProjectCode();
+                AnalyzeTableLocalData.ChildListBean localChildListBean = new AnalyzeTableLocalData.ChildListBean();
+                localChildListBean.itemNumber = childListBean.getItemNumber();
+                localChildListBean.itemContent = childListBean.getItemContent();
+                localChildListBean.projectCode = childListBean.getProjectCode();
 
                 // isTally "0" maps to 2 and "1" to 1; submitAnalyzeData reverses this (1 to "1",
                 // any other non-zero to "0"), and any other value leaves 0.
                 if (TextUtils.equals("0", childListBean.getIsTally())) {
-                    childListBean2.panDuan = 2;//否
+                    localChildListBean.panDuan = 2;//否
                 } else if (TextUtils.equals("1", childListBean.getIsTally())) {
-                    childListBean2.panDuan = 1;//是
+                    localChildListBean.panDuan = 1;//是
                 }
-                childListBean2.xianZhuang = childListBean.getStatusQuo();
-                childListBean2.weiHai = childListBean.getMaybeHarm();
+                localChildListBean.xianZhuang = childListBean.getStatusQuo();
+                localChildListBean.weiHai = childListBean.getMaybeHarm();
 
                 // The position in this resource array is stored, not the text; submitAnalyzeData
                 // maps it back through the same array, so both must read the same array in the
@@ -224,7 +224,7 @@ public class AnalyzeTableFragment extends BaseTableFragment {
                 String[] yinHuanArr = ResArrUtils.getYinHuanArr(activity);
                 for (int i = 0; i < yinHuanArr.length; i++) {
                     if (TextUtils.equals(yinHuanArr[i], childListBean.getHiddenLevel())) {
-                        childListBean2.yinHuan = i;
+                        localChildListBean.yinHuan = i;
                     }
                 }
                 // Same index round trip as the hazard level; the last index is the period that
@@ -232,26 +232,26 @@ public class AnalyzeTableFragment extends BaseTableFragment {
                 String[] qiXianArr = ResArrUtils.getQiXianArr(activity);
                 for (int i = 0; i < qiXianArr.length; i++) {
                     if (TextUtils.equals(qiXianArr[i], childListBean.getGovernPeriod())) {
-                        childListBean2.qiXian = i;
+                        localChildListBean.qiXian = i;
                     }
                 }
-                childListBean2.date = childListBean.getGovernDate();
-                childListBean2.fenXi = childListBean.getDifferenceAnalysis();
+                localChildListBean.date = childListBean.getGovernDate();
+                localChildListBean.fenXi = childListBean.getDifferenceAnalysis();
 
-                childListBean2.uploadFileInfoList = new ArrayList<>();
+                localChildListBean.uploadFileInfoList = new ArrayList<>();
                 for (AnalyzeTableData.ChildListBean.ResourceListBean resourceListBean : childListBean.getResourceList()) {
                     // Files from the server get an empty first argument and already carry a url,
                     // so they are never queued again by the resume loop.
                     UploadFileInfo uploadFileInfo = new UploadFileInfo("", resourceListBean.getResourceUrl(),
                             resourceListBean.getRealUrl(), resourceListBean.getResourceFormat(),
                             resourceListBean.getWidth(), resourceListBean.getHeight());
-                    childListBean2.uploadFileInfoList.add(uploadFileInfo);
+                    localChildListBean.uploadFileInfoList.add(uploadFileInfo);
                 }
-                analyzeTableLocalData.childList.add(childListBean2);
+                analyzeTableLocalData.childList.add(localChildListBean);
             }
-            list2.add(analyzeTableLocalData);
+            localDataList.add(analyzeTableLocalData);
         }
-        return list2;
+        return localDataList;
     }
 
     private void setListener() {

@@ -376,19 +376,19 @@ public class CheckTableFragment extends BaseTableFragment {
                 map.put("checkResultDesc", childListBean.explain);
                 map.put("governPeriod", ResArrUtils.getQiXianArr(getContext())[childListBean.qiXian]);
                 map.put("governDate", childListBean.date);
-                List<Map<String, Object>> mapList2 = new ArrayList<>();
+                List<Map<String, Object>> resourceListMapList = new ArrayList<>();
                 if (childListBean.uploadFileInfoList != null) {
                     for (UploadFileInfo uploadFileInfo : childListBean.uploadFileInfoList) {
-                        Map<String, Object> map2 = new ArrayMap<>();
-                        map2.put("resourceFormat", uploadFileInfo.fileType);
-                        map2.put("resourceUrl", uploadFileInfo.url);
-                        map2.put("width", uploadFileInfo.width);
-                        map2.put("height", uploadFileInfo.height);
-                        map2.put("realUrl", uploadFileInfo.realUrl);
-                        mapList2.add(map2);
+                        Map<String, Object> resourceMap = new ArrayMap<>();
+                        resourceMap.put("resourceFormat", uploadFileInfo.fileType);
+                        resourceMap.put("resourceUrl", uploadFileInfo.url);
+                        resourceMap.put("width", uploadFileInfo.width);
+                        resourceMap.put("height", uploadFileInfo.height);
+                        resourceMap.put("realUrl", uploadFileInfo.realUrl);
+                        resourceListMapList.add(resourceMap);
                     }
                 }
-                map.put("resourceList", mapList2);
+                map.put("resourceList", resourceListMapList);
                 mapList.add(map);
             }
         }

@@ -52,13 +52,13 @@ public interface ApiService {
 
     @POST(AHJ_BASE_URL + "/execute")
     @FormUrlEncoded
-    Observable<String> execute(@Field("_METHOD") String file);
+    Observable<String> execute(@Field("_METHOD") String method);
 
     @POST(AHJ_BASE_URL + "/Member/getMemberInfo")
     Observable<String> getUserInfo();
 
     @POST(AHJ_BASE_URL + "/member/identifier/lookup")
-    Observable<String> test(@Body Map<String, Object> map);
+    Observable<String> lookupIdentifier(@Body Map<String, Object> map);
 
 
     //登陆

@@ -29,9 +29,9 @@ public class LocalDataManager {
 
     public static List<CheckTableLocalData> getCheckTableData(Context context) {
         List<CheckTableLocalData> datas = new ArrayList<>();
-        String analyzeTableRawJson = AssetsHelper.readStrFromAssets(context, "check_table_raw_json.txt");
+        String checkTableRawJson = AssetsHelper.readStrFromAssets(context, "check_table_raw_json.txt");
         try {
-            String data = new JSONObject(analyzeTableRawJson).optString("data");
+            String data = new JSONObject(checkTableRawJson).optString("data");
             datas = GsonUtils.getList(data, new TypeToken<List<CheckTableLocalData>>() {
             }.getType());
         } catch (JSONException e) {
