@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Drafts (J9) and submitting (J10), with the rules they rest on. */
+/** Drafts and submitting, with the rules they rest on. */
 public class DraftSubmitTest extends AppTest {
 
     /** What the backend stand-in answers for a request, read directly. */
@@ -82,7 +82,7 @@ public class DraftSubmitTest extends AppTest {
         settle();
     }
 
-    /** J9: saving stores both tables; reopening the draft restores them and resumes an unfinished upload. */
+    /** Saving stores both tables; reopening the draft restores them and resumes an unfinished upload. */
     @Test
     public void draftIsSavedAndReopened() throws Exception {
         login("zhangsan", "123456");
@@ -115,7 +115,7 @@ public class DraftSubmitTest extends AppTest {
         assertEquals(1, check(reopened).getDataList().get(0).childList.get(0).panDuan);
     }
 
-    /** J10: an existing project is checked first, then sent whole; the stand-in stores it finished and the draft goes. */
+    /** An existing project is checked first, then sent whole; the stand-in stores it finished and the draft goes. */
     @Test
     public void existingProjectIsCheckedThenSubmitted() throws Exception {
         login("zhangsan", "123456");
@@ -152,7 +152,7 @@ public class DraftSubmitTest extends AppTest {
         assertTrue(checks.contains("\"itemCode\":\"C102\",\"isFill\":1,\"checkResult\":\"2\""));
     }
 
-    /** J10: a new project stops at the unpaid quota; with a balance given by the test it is created and sent. */
+    /** A new project stops at the unpaid quota; with a balance given by the test it is created and sent. */
     @Test
     public void newProjectNeedsTheQuota() throws Exception {
         login("zhangsan", "123456");
@@ -173,7 +173,7 @@ public class DraftSubmitTest extends AppTest {
         assertEquals(0, balance.getInt(server));
     }
 
-    /** J9: a draft whose tables were stored unread (saved while still loading) opens with a message instead of crashing. */
+    /** A draft whose tables were stored unread (saved while still loading) opens with a message instead of crashing. */
     @Test
     public void unreadableDraftOpensWithAMessage() {
         LocalProject draft = new LocalProject();
@@ -185,7 +185,7 @@ public class DraftSubmitTest extends AppTest {
         waitForToast("数据加载失败");
     }
 
-    /** J10: a failed submission keeps the draft. */
+    /** A failed submission keeps the draft. */
     @Test
     public void failedSubmitKeepsTheDraft() {
         login("zhangsan", "123456");

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** The finished projects (J3), the company list (J4) and the company detail (J5). */
+/** The finished projects, the company list and the company detail. */
 public class ProjectListsTest extends AppTest {
 
     @Test

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The two tables (J6, J7), attachments (J8), drafts (J9) and submitting (J10). */
+/** The two tables, attachments, drafts and submitting. */
 public class TableTest extends AppTest {
 
     static TableActivity open(String name, String projectId, int action) {
@@ -118,7 +118,7 @@ public class TableTest extends AppTest {
         ((EditText) row.findViewById(id)).setText(text);
     }
 
-    /** J6: a new project's analysis table from the bundled default, filled row by row, page by page. */
+    /** A new project's analysis table from the bundled default, filled row by row, page by page. */
     @Test
     public void analysisTableOfANewProject() {
         TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
@@ -170,7 +170,7 @@ public class TableTest extends AppTest {
         assertEquals("同步", next.getText().toString());
     }
 
-    /** J7: the check table's heading rows show text only, fill rows take input, and switching tabs keeps it. */
+    /** The check table's heading rows show text only, fill rows take input, and switching tabs keeps it. */
     @Test
     public void checkTableKeepsEntriesAcrossTabs() {
         TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
@@ -212,7 +212,7 @@ public class TableTest extends AppTest {
         return shadowOf(table).getNextStartedActivityForResult().intent;
     }
 
-    /** J8: an image from the picker and a video from the chooser upload to the server; the list previews and deletes them. */
+    /** An image from the picker and a video from the chooser upload to the server; the list previews and deletes them. */
     @Test
     public void attachmentsUploadPreviewAndDelete() throws Exception {
         TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
@@ -252,7 +252,7 @@ public class TableTest extends AppTest {
         assertNull(dialog());
     }
 
-    /** J8: an upload that fails shows "上传失败" and its retry uploads it. */
+    /** An upload that fails shows "上传失败" and its retry uploads it. */
     @Test
     public void failedUploadIsRetried() throws Exception {
         TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
@@ -276,7 +276,7 @@ public class TableTest extends AppTest {
         assertEquals("c.png | 上传完成 | 删除", texts(list.getChildAt(0)));
     }
 
-    /** J8: a recorder that writes the given file and answers with no intent still adds the video to the row. */
+    /** A recorder that writes the given file and answers with no intent still adds the video to the row. */
     @Test
     public void recordedVideoJoinsTheRow() throws Exception {
         TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
@@ -289,7 +289,7 @@ public class TableTest extends AppTest {
         assertEquals("2", file.fileType);
     }
 
-    /** J8: a remote video in the file list offers 播放, which plays it, and 下载, which hands it to the browser. */
+    /** A remote video in the file list offers 播放, which plays it, and 下载, which hands it to the browser. */
     @Test
     public void remoteVideoPlaysOrDownloads() {
         TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
@@ -309,7 +309,7 @@ public class TableTest extends AppTest {
         assertEquals(url, started[1].getDataString());
     }
 
-    /** J8: in a long file list, a row scrolled out hands its view to another row, and its upload no longer draws there. */
+    /** In a long file list, a row scrolled out hands its view to another row, and its upload no longer draws there. */
     @Test
     public void recycledFileRowShowsItsOwnUpload() throws Exception {
         TableActivity table = open("新项目", null, TableActivity.ADD_PROJECT);
