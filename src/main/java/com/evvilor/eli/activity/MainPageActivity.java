@@ -286,8 +286,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
         map.put("ProductCode", "hzx");
         map.put("Type", "risk");
         // The body is parsed as raw JSON rather than through ResultTransformer. A successful
-        // _STATUS shows the balance field in the third counter; any other status shows _MESSAGE as a toast
-        // and puts dashes in the counter.
+        // _STATUS shows the balance field in the third counter; any other status shows _MESSAGE as
+        // a toast and puts dashes in the counter.
         ServiceManager.getApiService().getRiskCount(map)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformer.transformer())

@@ -90,8 +90,9 @@ public class CheckTableFragment extends BaseTableFragment {
     }
 
     private void initData() {
-        // A server project loads the checklist from the server by evaluateID. Any other project loads
-        // the local cache if this project exists locally, and otherwise the bundled default table.
+        // A server project loads the checklist from the server by evaluateID. Any other project
+        // loads the local cache if this project exists locally, and otherwise the bundled default
+        // table.
         if (projectAction == TableActivity.EDIT_SERVER_PROJECT) {
             //从服务器获取数据
             Map<String, Object> map = new ArrayMap<>();

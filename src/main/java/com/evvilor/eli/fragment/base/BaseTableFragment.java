@@ -129,7 +129,8 @@ public abstract class BaseTableFragment extends RxFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored, and so are picks with no intent. The recorder may answer with none, since it wrote to the given path.
+        // Cancelled or failed results are ignored, and so are picks with no intent. The recorder
+        // may answer with none, since it wrote to the given path.
         if (data != null && requestCode == PICK_IMG_REQUEST && resultCode == Activity.RESULT_OK) {
             // The picker returns its selection under this key; it is cast unchecked to a list of
             // PictureItem.
